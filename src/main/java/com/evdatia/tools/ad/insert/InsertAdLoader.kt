@@ -1,0 +1,82 @@
+package com.evdatia.tools.ad.insert
+
+import android.app.Activity
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
+import com.evdatia.tools.ToolInit
+import com.evdatia.tools.ad.AdLoadState
+import com.evdatia.tools.ad.AdLoader
+import com.evdatia.tools.http.ReportHelper
+import com.evdatia.tools.utils.LogUtils
+import java.util.UUID
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class InsertAdLoader(val fullAd: Boolean): AdLoader {
+
+    override suspend fun load(activity: Activity): AdLoadState {
+        // One id links this load's logs, its reports and the resulting InsertAd.
+        val requestId = UUID.randomUUID().toString()
+        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: $fullAd] InsertAdLoader play load ...")
+        // Resumed only by onError or the cached-with-ad callback. A second resume throws, and if
+        // neither fires the caller stays suspended.
+        return suspendCoroutine {
+            TTAdSdk.getAdManager().createAdNative(activity)
+                .loadFullScreenVideoAd(getAdSlotInterstitial(fullAd), object : TTAdNative.FullScreenVideoAdListener {
+                    override fun onError(p0: Int, p1: String?) {
+                        LogUtils.e("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: ${fullAd}] InsertAdLoader load error, code $p0, message $p1")
+                        // The SDK code is only reported; the caller gets -6 with the SDK message.
+                        ReportHelper.reportAdEvent(requestId, ReportHelper.AdEventType.AdError, position =  if (fullAd) ReportHelper.AdPositionType.Full else ReportHelper.AdPositionType.Insert, code = p0.toString())
+                        it.resume(AdLoadState.Error(-6, p1))
+                    }
+
+                    // Does not resume, so success waits until the video is cached and ready to
+                    // play.
+                    override fun onFullScreenVideoAdLoad(p0: TTFullScreenVideoAd) {
+                        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: $fullAd] InsertAdLoader full screen load")
+                    }
+
+                    // Left empty; the overload that receives the ad does the work.
+                    @Deprecated("Deprecated in Java")
+                    override fun onFullScreenVideoCached() {
+                    }
+
+                    override fun onFullScreenVideoCached(p0: TTFullScreenVideoAd) {
+                        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: $fullAd] InsertAdLoader load cached success. requestId")
+
+                        // The load is reported only when eCPM info exists, with an empty string
+                        // for a missing sdkName.
+                        val mediationAdEcpmInfo = p0.mediationManager?.bestEcpm
+                        mediationAdEcpmInfo?.let {
+                            ReportHelper.reportAdEvent(requestId, ReportHelper.AdEventType.AdLoad, mediationAdEcpmInfo.sdkName ?: "", if (fullAd) ReportHelper.AdPositionType.Full else ReportHelper.AdPositionType.Insert, cpm = ReportHelper.toCpmInt(mediationAdEcpmInfo.ecpm))
+                        }
+
+                        it.resume(AdLoadState.Success(InsertAd(p0, fullAd, requestId)))
+                    }
+                })
+        }
+    }
+
+    companion object {
+        /**
+         * fullAd selects the full-screen id, otherwise the interstitial id; sound is on at full
+         * volume.
+         */
+        private fun getAdSlotInterstitial(fullAd: Boolean): AdSlot {
+            return AdSlot.Builder()
+                .setCodeId(if(fullAd) ToolInit.config.fullAdId else ToolInit.config.insertId)
+                .setOrientation(1)
+                .setMediationAdSlot(
+                    MediationAdSlot.Builder()
+                        .setMuted(false)
+                        .setVolume(1f)
+                        .setBidNotify(true)
+                        .build()
+                )
+                .build()
+        }
+    }
+}
