@@ -48,7 +48,7 @@ object ToolInit {
 
     lateinit var appContext: Context
     var debug: Boolean = true
-    private lateinit var config: ConfigInterface
+    internal lateinit var config: ConfigInterface
 
     var markIcon = 0
 

@@ -4,7 +4,9 @@ import com.hncj.android.sysinfo.BatteryStatusProvider
 import com.hncj.android.sysinfo.CpuDataNativeProvider
 import com.hncj.android.sysinfo.OsDataProvider
 import com.evdatia.tools.ToolInit
+import com.evdatia.tools.cache.AdConfigCache
 import com.evdatia.tools.cache.AdLocalCache
+import com.evdatia.tools.cache.UserInfoCache
 import com.evdatia.tools.utils.LogUtils
 import com.evdatia.tools.utils.network.Result
 import com.evdatia.tools.utils.network.ResultTransformer
@@ -30,7 +32,7 @@ class ApiImpl : ApiRepository {
      */
     override suspend fun checkAdInfo(): Result<AdConfigBean> {
         return ResultTransformer.asResult(
-            handler = { },
+            handler = { AdConfigCache.save(it) },
             execute = {
             val batteryStatus = BatteryStatusProvider.getBatteryStatus(ToolInit.appContext)
             adService.getAdInfo(mapOf(
@@ -55,7 +57,7 @@ class ApiImpl : ApiRepository {
      */
     override fun adInfo(): Flow<Result<AdConfigBean>> {
         return ResultTransformer.asResultFlow(
-            handler = { },
+            handler = { AdConfigCache.save(it) },
             execute = {
                 val batteryStatus = BatteryStatusProvider.getBatteryStatus(ToolInit.appContext)
                 adService.getAdInfo(mapOf(
@@ -78,7 +80,7 @@ class ApiImpl : ApiRepository {
     override suspend fun touristLogin(): Result<UserInfoBean> {
         LogUtils.d("EvdaTia.Tools.Http", "ApiImpl.touristLogin play")
         return ResultTransformer.asResult(
-            handler = { },
+            handler = { UserInfoCache.save(it) },
             execute = {
                 adService.touristLogin()
             }
@@ -110,7 +112,7 @@ class ApiImpl : ApiRepository {
             execute = {
                 adService.actionReport(hashMapOf(
                     "action" to "APP_ACTIVE",
-                    "cpm" to AdLocalCache.getTotalCpm().toString(),
+                    "cpm" to AdLocalCache.totalCpm.toString(),
                 ))
             }
         )

@@ -40,13 +40,13 @@ object CommonUtils {
                 PackageManager.GET_SIGNATURES
             ).signatures
             // Only the first signature is hashed. An empty array gives "".
-            if (signature.isNotEmpty()) {
+            if (!signature.isNullOrEmpty()) {
                 val signatureBytes = signature[0]
                 val messageDigest: MessageDigest = MessageDigest.getInstance("SHA-1")
                 messageDigest.update(signatureBytes.toByteArray())
                 val digest = messageDigest.digest()
                 return digest.joinToString(""){
-                    val hex = it.toUInt().toString(16)
+                    val hex = (it.toInt() and 0xFF).toString(16)
                     if (hex.length == 1) "0$hex" else hex
                 }
             } else {
@@ -70,7 +70,7 @@ object CommonUtils {
                 ToolInit.appContext.packageName,
                 PackageManager.GET_SIGNATURES
             ).signatures
-            if (signature.isNotEmpty()) {
+            if (!signature.isNullOrEmpty()) {
                 val signatureBytes = signature[0]
                 val messageDigest: MessageDigest = MessageDigest.getInstance("MD5")
                 messageDigest.update(signatureBytes.toByteArray())

@@ -79,6 +79,8 @@ class VipDialogNode(
             }
         }
 
+        // Stored as it is shown, so later flows skip it
+        AdLocalCache.vipDialogShowed = true
         callback.showVipDialog(vipDialogBlockChain)
         LogUtils.d("EvdaTia.Tools.WorkFlow", "VipDialogNode show success")
     }

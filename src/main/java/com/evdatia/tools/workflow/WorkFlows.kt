@@ -26,18 +26,18 @@ object WorkFlows {
         val vipDialogShowed = AdLocalCache.vipDialogShowed
 
         // VIP 弹窗及其后的插屏
-        if (!vipDialogShowed && ToolInit.showVipDialog) {
+        if (!vipDialogShowed && ToolInit.getShowVipDialog()) {
             LogUtils.d("EvdaTia.Tools.WorkFlow", "startMainFlow show VipDiaLog")
             nodes.add(VipDialogNode(activity, callback))
             nodes.add(InsertNode(activity, "VipDialogEnd"))
         }
 
-        if (!AdLocalCache.isPrivacyAgree()) {
+        if (!AdLocalCache.isPrivacyAgree) {
             LogUtils.d("EvdaTia.Tools.WorkFlow", "startMainFlow show privacyDialog")
             nodes.add(PrivacyDialogNode(activity, callback))
             // Only one trailing insert ad is added: after the VIP dialog when it is shown,
             // otherwise after the privacy dialog.
-            if (vipDialogShowed || !ToolInit.showVipDialog) {
+            if (vipDialogShowed || !ToolInit.getShowVipDialog()) {
                 nodes.add(InsertNode(activity, "PrivacyDialogEnd"))
             }
         }

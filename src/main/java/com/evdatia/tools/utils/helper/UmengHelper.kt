@@ -22,7 +22,7 @@ object UmengHelper {
     fun onEvent(context: Context, action: String) {
         // 还未初始化不保存
         if (!UMConfigure.isInit) return
-        MobclickAgent.onEvent(context, action, ToolInit.channel)
+        MobclickAgent.onEvent(context, action, ToolInit.getChannel())
     }
 
     fun preInit(context: Context) {
@@ -31,7 +31,7 @@ object UmengHelper {
         UMConfigure.preInit(
             context,
             ToolInit.config.umengKey,
-            ToolInit.channel
+            ToolInit.getChannel()
         )
     }
 
@@ -43,7 +43,7 @@ object UmengHelper {
         UMConfigure.init(
             ToolInit.appContext,
             ToolInit.config.umengKey,
-            ToolInit.channel,
+            ToolInit.getChannel(),
             UMConfigure.DEVICE_TYPE_PHONE,
             ""
         )

@@ -1,0 +1,3 @@
+package com.evdatia.tools.ad
+
+interface VideoCustomView

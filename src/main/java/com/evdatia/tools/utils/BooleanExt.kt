@@ -1,0 +1,3 @@
+package com.evdatia.tools.utils
+
+fun Boolean.toNumberString() = if (this) "1" else "0"

@@ -1,0 +1,5 @@
+package com.evdatia.tools.workflow
+
+interface WorkFlow {
+    fun next()
+}
