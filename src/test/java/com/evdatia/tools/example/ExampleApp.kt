@@ -2,6 +2,7 @@ package com.evdatia.tools.example
 
 import android.app.Application
 import android.os.Bundle
+import android.provider.Settings
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import com.evdatia.tools.ConfigInterface
@@ -14,6 +15,7 @@ import com.evdatia.tools.dialog.VipDialogBlockChain
 import com.evdatia.tools.model.AdConfigBean
 import com.evdatia.tools.stub.PassportServer
 import com.evdatia.tools.workflow.WorkFlows
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.ThemedReactContext
@@ -38,6 +40,10 @@ class ExampleApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // What a device holds and Robolectric leaves unset.
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "example-android-id")
+        System.setProperty("stub.oaid", "example-oaid")
+        MediationBaseManager.ecpm = "1250.5"
         ToolInit.init(this, ExampleConfig(server.url), android.R.mipmap.sym_def_app_icon, object : SplashAdView {})
     }
 }
