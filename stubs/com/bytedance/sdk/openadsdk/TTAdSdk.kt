@@ -15,9 +15,8 @@ object TTAdSdk {
     var config: TTAdConfig? = null
         private set
 
-    // True once a start succeeded (readable by tests).
+    // True once a start succeeded (a test may clear it).
     var started = false
-        private set
 
     fun init(context: Context, config: TTAdConfig) {
         this.config = config

@@ -1,0 +1,36 @@
+package com.evdatia.tools
+
+import android.os.Looper
+import android.provider.Settings
+import com.evdatia.tools.ad.GromoreSdk
+import com.evdatia.tools.ad.splash.SplashAdView
+import com.evdatia.tools.example.ExampleConfig
+import com.evdatia.tools.stub.PassportServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** What the tests share: one stand-in server for the run, the host's start, and idling until a condition holds. */
+object TestHost {
+    val server = PassportServer().start()
+
+    /** Starts the library as the app does; the objects outlive a test, so the start's one-shot flag is cleared first. */
+    fun start(config: ConfigInterface = ExampleConfig(server.url)) {
+        ShadowChoreographer.setPaused(true)
+        ToolInit::class.java.getDeclaredField("isInitializing").apply { isAccessible = true }.set(null, false)
+        GromoreSdk.setAdInitState(GromoreSdk.AdInitState.None)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-android-id")
+        ToolInit.init(app, config, android.R.mipmap.sym_def_app_icon, object : SplashAdView {})
+    }
+
+    fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "condition not met in 10 s" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+    }
+}
