@@ -2,6 +2,8 @@ package com.evdatia.tools
 
 import android.os.Looper
 import android.provider.Settings
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.evdatia.tools.ad.GromoreSdk
 import com.evdatia.tools.ad.splash.SplashAdView
 import com.evdatia.tools.example.ExampleConfig
@@ -10,14 +12,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import kotlinx.coroutines.cancelChildren
 
 /** What the tests share: one stand-in server for the run, the host's start, and idling until a condition holds. */
 object TestHost {
     val server = PassportServer().start()
 
-    /** Starts the library as the app does; the objects outlive a test, so the start's one-shot flag is cleared first. */
+    /** Starts the library as the app does; the objects outlive a test, so the start's one-shot flag is cleared first,
+     *  and an earlier start's coroutines (its privacy-flow collector would act on this test's changes) are cancelled. */
     fun start(config: ConfigInterface = ExampleConfig(server.url)) {
         ShadowChoreographer.setPaused(true)
+        ProcessLifecycleOwner.get().lifecycleScope.coroutineContext.cancelChildren()
         ToolInit::class.java.getDeclaredField("isInitializing").apply { isAccessible = true }.set(null, false)
         GromoreSdk.setAdInitState(GromoreSdk.AdInitState.None)
         val app = RuntimeEnvironment.getApplication()
