@@ -2,8 +2,6 @@ package com.evdatia.tools
 
 import android.app.Activity
 import android.util.Log
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.evdatia.tools.TestHost.idleUntil
 import com.evdatia.tools.TestHost.server
@@ -14,12 +12,10 @@ import com.evdatia.tools.cache.AdLocalCache
 import com.evdatia.tools.dialog.VipDialogBlockChain
 import com.evdatia.tools.example.ExampleConfig
 import com.evdatia.tools.model.AdConfigBean
-import com.evdatia.tools.utils.LogUtils
 import com.evdatia.tools.workflow.SequenceWorkFlow
 import com.evdatia.tools.workflow.WorkFlow
 import com.evdatia.tools.workflow.WorkFlowNode
 import com.evdatia.tools.workflow.WorkFlows
-import kotlinx.coroutines.cancelChildren
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchFlowTest {
@@ -38,11 +33,7 @@ class LaunchFlowTest {
         .map { it.msg.removePrefix("show insert location:") }
 
     private fun start(config: ConfigInterface) {
-        // Earlier tests' starts still watch the privacy flag: end them.
-        ProcessLifecycleOwner.get().lifecycleScope.coroutineContext.cancelChildren()
         TestHost.start(config)
-        Timber.uprootAll() // each init plants the logger again
-        LogUtils.init()
         AdLocalCache.vipDialogShowed = false
         TTAdSdk.started = false
     }

@@ -12,17 +12,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import timber.log.Timber
 import kotlinx.coroutines.cancelChildren
 
 /** What the tests share: one stand-in server for the run, the host's start, and idling until a condition holds. */
 object TestHost {
     val server = PassportServer().start()
 
-    /** Starts the library as the app does; the objects outlive a test, so the start's one-shot flag is cleared first,
-     *  and an earlier start's coroutines (its privacy-flow collector would act on this test's changes) are cancelled. */
+    /** Starts the library as the app does. The objects outlive a test, so an earlier start's coroutines (its privacy-flow
+     *  collector would act on this test's changes), its logger and the start's one-shot flag are cleared first. */
     fun start(config: ConfigInterface = ExampleConfig(server.url)) {
         ShadowChoreographer.setPaused(true)
         ProcessLifecycleOwner.get().lifecycleScope.coroutineContext.cancelChildren()
+        Timber.uprootAll()
         ToolInit::class.java.getDeclaredField("isInitializing").apply { isAccessible = true }.set(null, false)
         GromoreSdk.setAdInitState(GromoreSdk.AdInitState.None)
         val app = RuntimeEnvironment.getApplication()
