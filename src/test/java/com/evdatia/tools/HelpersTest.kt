@@ -98,7 +98,7 @@ class HelpersTest {
     }
 
     @Test
-    fun networkFollowsTheLatestCallback() {
+    fun networkStaysWhileAnotherRemains() {
         TestHost.start()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val callback = shadowOf(cm).networkCallbacks.single { it === NetworkUtils }
@@ -107,6 +107,8 @@ class HelpersTest {
         callback.onAvailable(cell)
         assertTrue(NetworkUtils.isNetworkConnected())
         callback.onLost(wifi)
+        assertTrue(NetworkUtils.isNetworkConnected())
+        callback.onLost(cell)
         assertFalse(NetworkUtils.isNetworkConnected())
     }
 }

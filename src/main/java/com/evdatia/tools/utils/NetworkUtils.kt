@@ -17,6 +17,7 @@ object NetworkUtils : ConnectivityManager.NetworkCallback(){
      */
     private val _networkStateFlow = MutableStateFlow(false)
     val networkStateFlow: StateFlow<Boolean> = _networkStateFlow.asStateFlow()
+    private val networks = mutableSetOf<Network>()
 
     fun init(){
         (ToolInit.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).registerNetworkCallback(
@@ -32,14 +33,15 @@ object NetworkUtils : ConnectivityManager.NetworkCallback(){
     fun isNetworkConnected() = _networkStateFlow.value
 
     override fun onAvailable(network: Network) {
+        networks += network
         _networkStateFlow.value = true
         LogUtils.d(LogUtils.HTTP_TAG,"[network] connect success")
     }
 
     override fun onLost(network: Network) {
-        // The flag follows the most recent callback. It does not count how many matching networks
-        // remain.
-        _networkStateFlow.value = false
+        // The flag stays true while another matching network remains.
+        networks -= network
+        _networkStateFlow.value = networks.isNotEmpty()
         LogUtils.w(LogUtils.HTTP_TAG,"[network] connect error")
     }
 
