@@ -54,7 +54,7 @@ object AdUtils {
             val insertAd = state.ad as InsertAd
             insertAd.ad.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                 override fun onAdShow() {
-                    LogUtils.d("EvdaTia.Tools.Init.AdLoad.Insert", "[${insertAd.requestId}] insert show: $location")
+                    LogUtils.d(LogUtils.AD_INSERT_TAG, "[${insertAd.requestId}] insert show: $location")
                 }
 
                 override fun onAdClose() {
@@ -74,7 +74,7 @@ object AdUtils {
             val slot = AdSlot.Builder().setCodeId(ToolInit.getConfig().videoId).setOrientation(1).build()
             TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(slot, object : TTAdNative.RewardVideoAdListener {
                 override fun onError(code: Int, message: String?) {
-                    LogUtils.e("EvdaTia.Tools.Init.AdLoad.Video", "[$requestId] video load error, code $code, message $message")
+                    LogUtils.e(LogUtils.AD_VIDEO_TAG, "[$requestId] video load error, code $code, message $message")
                     reportError(requestId, ReportHelper.AdPositionType.Video, code)
                     onFail(message)
                 }
@@ -84,7 +84,7 @@ object AdUtils {
                     var rewarded = false
                     ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
                         override fun onAdShow() {
-                            LogUtils.d("EvdaTia.Tools.Init.AdLoad.Video", "[$requestId] video show")
+                            LogUtils.d(LogUtils.AD_VIDEO_TAG, "[$requestId] video show")
                         }
 
                         override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?) {
@@ -121,12 +121,12 @@ object AdUtils {
         scope.launch {
             if (!canLoad()) return@launch onFinish()
             val requestId = UUID.randomUUID().toString()
-            LogUtils.d("EvdaTia.Tools.Init.AdLoad.Feed", "[$requestId] feed load: $location, $width x $height")
+            LogUtils.d(LogUtils.AD_FEED_TAG, "[$requestId] feed load: $location, $width x $height")
             val slot = AdSlot.Builder().setCodeId(ToolInit.getConfig().feedAdId)
                 .setExpressViewAcceptedSize(width.toFloat(), height.toFloat()).build()
             TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(slot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String?) {
-                    LogUtils.e("EvdaTia.Tools.Init.AdLoad.Feed", "[$requestId] feed load error, code $code, message $message")
+                    LogUtils.e(LogUtils.AD_FEED_TAG, "[$requestId] feed load error, code $code, message $message")
                     reportError(requestId, ReportHelper.AdPositionType.Feed, code)
                     onFinish()
                 }

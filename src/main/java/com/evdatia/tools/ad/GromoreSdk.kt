@@ -16,7 +16,7 @@ object GromoreSdk {
     val adInitState: StateFlow<AdInitState> = _adInitState.asStateFlow()
 
     fun setAdInitState(state: AdInitState) {
-        LogUtils.d("EvdaTia.Tools.Init", "ad init state: $state")
+        LogUtils.d(LogUtils.INIT_TAG, "ad init state: $state")
         _adInitState.value = state
     }
 
@@ -42,7 +42,7 @@ object GromoreSdk {
             }
 
             override fun fail(code: Int, msg: String?) {
-                LogUtils.e("EvdaTia.Tools.Init", "ad sdk start failed, code $code, message $msg")
+                LogUtils.e(LogUtils.INIT_TAG, "ad sdk start failed, code $code, message $msg")
                 setAdInitState(AdInitState.Failed)
                 callback(false)
             }

@@ -36,6 +36,6 @@ object AdConfigCache {
         delayMaxCount = bean.delayMaxCount
         delayReachCount = bean.delayReachCount
         isDelayRegister = bean.isDelayRegister
-        LogUtils.d("EvdaTia.Tools.Cache", "AdConfigCache.save: $bean")
+        LogUtils.d(LogUtils.CACHE_TAG, "AdConfigCache.save: $bean")
     }
 }

@@ -87,7 +87,7 @@ internal object AdLocalCache {
             appSign = CommonUtils.getAppSignMD5()
         }
         LogUtils.d(
-            "EvdaTia.Tools.Init",
+            LogUtils.INIT_TAG,
             "local cache init. deviceNo: $deviceNo, appSign: $appSign, registerTime: $registerTime, deviceStartTime: $deviceStartTime"
         )
     }
@@ -102,7 +102,7 @@ internal object AdLocalCache {
             userAgent = CommonUtils.getUserAgent()
         }
         LogUtils.d(
-            "EvdaTia.Tools.Init",
+            LogUtils.INIT_TAG,
             "local cache init device. androidId: $androidId, userAgent: $userAgent"
         )
     }

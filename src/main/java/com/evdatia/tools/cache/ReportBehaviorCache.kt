@@ -38,28 +38,28 @@ object ReportBehaviorCache {
         // Once an active report is recorded, this always returns false and the checks below are
         // skipped.
         if (AdLocalCache.localActiveReported) {
-            LogUtils.d("EvdaTia.Tools.AdReport", "ReportBehaviorCache.canReportActive reuse skip")
+            LogUtils.d(LogUtils.REPORT_TAG, "ReportBehaviorCache.canReportActive reuse skip")
             return false
         }
 
         // Every check must pass. Limits are inclusive: totalCpm equal to delayCpm, an ad count
         // equal to delayMaxCount and a value count equal to delayReachCount all pass.
         if (AdLocalCache.totalCpm < AdConfigCache.delayCpm) {
-            LogUtils.d("EvdaTia.Tools.AdReport", "ReportBehaviorCache.canReportActive cpm:${AdLocalCache.totalCpm} < delayCpm:${AdConfigCache.delayCpm}")
+            LogUtils.d(LogUtils.REPORT_TAG, "ReportBehaviorCache.canReportActive cpm:${AdLocalCache.totalCpm} < delayCpm:${AdConfigCache.delayCpm}")
             return false
         }
         if (AdLocalCache.currentTotalAdCount > AdConfigCache.delayMaxCount) {
-            LogUtils.d("EvdaTia.Tools.AdReport", "ReportBehaviorCache.canReportActive adCount:${AdLocalCache.currentTotalAdCount} > delayMax:${AdConfigCache.delayMaxCount}")
+            LogUtils.d(LogUtils.REPORT_TAG, "ReportBehaviorCache.canReportActive adCount:${AdLocalCache.currentTotalAdCount} > delayMax:${AdConfigCache.delayMaxCount}")
             return false
         }
         if (AdLocalCache.currentAdValueCount < AdConfigCache.delayReachCount) {
-            LogUtils.d("EvdaTia.Tools.AdReport", "ReportBehaviorCache.canReportActive adGoodCount:${AdLocalCache.currentAdValueCount} < delayReach:${AdConfigCache.delayReachCount}")
+            LogUtils.d(LogUtils.REPORT_TAG, "ReportBehaviorCache.canReportActive adGoodCount:${AdLocalCache.currentAdValueCount} < delayReach:${AdConfigCache.delayReachCount}")
             return false
         }
 
         // A loginType below 1 blocks the report only when isDelayRegister is set.
         if (UserInfoCache.loginType < 1L && AdConfigCache.isDelayRegister) {
-            LogUtils.d("EvdaTia.Tools.AdReport", "ReportBehaviorCache.canReportActive no register: ${AdConfigCache.isDelayRegister}")
+            LogUtils.d(LogUtils.REPORT_TAG, "ReportBehaviorCache.canReportActive no register: ${AdConfigCache.isDelayRegister}")
             return false
         }
 

@@ -47,7 +47,7 @@ class ApiImpl : ApiRepository {
                 "deviceTime" to System.currentTimeMillis().toString(),
                 "isSimulator" to "",
                 "type" to "check"
-            ).apply { LogUtils.d("EvdaTia.Tools.Http", "ApiImpl.checkAdInfo: $this") })
+            ).apply { LogUtils.d(LogUtils.HTTP_TAG, "ApiImpl.checkAdInfo: $this") })
         })
     }
 
@@ -72,13 +72,13 @@ class ApiImpl : ApiRepository {
                     "deviceTime" to System.currentTimeMillis().toString(),
                     "isSimulator" to "",
                     "type" to "start"
-                ).apply { LogUtils.d("EvdaTia.Tools.Http", "ApiImpl.adInfo: $this") })
+                ).apply { LogUtils.d(LogUtils.HTTP_TAG, "ApiImpl.adInfo: $this") })
             }
         )
     }
 
     override suspend fun touristLogin(): Result<UserInfoBean> {
-        LogUtils.d("EvdaTia.Tools.Http", "ApiImpl.touristLogin play")
+        LogUtils.d(LogUtils.HTTP_TAG, "ApiImpl.touristLogin play")
         return ResultTransformer.asResult(
             handler = { UserInfoCache.save(it) },
             execute = {
@@ -91,7 +91,7 @@ class ApiImpl : ApiRepository {
      * Reports an APP_LAUNCH action with no other fields.
      */
     override suspend fun launchApp(): Result<Any> {
-        LogUtils.d("EvdaTia.Tools.Http", "ApiImpl.launchApp play")
+        LogUtils.d(LogUtils.HTTP_TAG, "ApiImpl.launchApp play")
         return ResultTransformer.asResult(
             handler = { },
             execute = {
@@ -106,7 +106,7 @@ class ApiImpl : ApiRepository {
      * The "cpm" field carries the total read from AdLocalCache at the moment of the call.
      */
     override suspend fun reportActive(): Result<Any> {
-        LogUtils.d("EvdaTia.Tools.Http", "ApiImpl.reportActive play")
+        LogUtils.d(LogUtils.HTTP_TAG, "ApiImpl.reportActive play")
         return ResultTransformer.asResult(
             handler = { },
             execute = {
@@ -133,7 +133,7 @@ class ApiImpl : ApiRepository {
         cpm: Int,
         errorCode: String,
     ): Result<Any> {
-        LogUtils.d("EvdaTia.Tools.Http", "ApiImpl.reportAdEvent play adType:$adType location:$location cpm:$cpm")
+        LogUtils.d(LogUtils.HTTP_TAG, "ApiImpl.reportAdEvent play adType:$adType location:$location cpm:$cpm")
         // cpm is sent as a decimal string, for example 35 becomes "35".
         return ResultTransformer.asResult(
             execute = {

@@ -23,7 +23,7 @@ class DownloadTask(private val callback: (Bitmap?) -> Unit) {
                     connection.disconnect()
                 }
             } catch (e: Exception) {
-                LogUtils.e("EvdaTia.Tools.share", e, "download failed: $url")
+                LogUtils.e(LogUtils.SHARE_TAG, e, "download failed: $url")
                 null
             }
             Handler(Looper.getMainLooper()).post { callback(bitmap) }

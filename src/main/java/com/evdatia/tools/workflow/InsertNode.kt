@@ -9,7 +9,7 @@ class InsertNode(
     private val location: String
 ) : WorkFlowNode {
     override fun enter(workFlow: WorkFlow) {
-        LogUtils.d("EvdaTia.Tools.WorkFlow", "show insert location:$location")
+        LogUtils.d(LogUtils.WORK_FLOW_TAG, "show insert location:$location")
         // The node exits only from the ad callback, so the flow waits for it.
         AdUtils.startInsertAd(activity, location) {
             exit(workFlow)

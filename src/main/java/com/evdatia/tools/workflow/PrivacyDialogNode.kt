@@ -9,7 +9,7 @@ class PrivacyDialogNode(
     private val callback: WorkFlows.MainFlowCallback
 ) : WorkFlowNode {
     override fun enter(workFlow: WorkFlow) {
-        LogUtils.d("EvdaTia.Tools.WorkFlow", "show privacy dialog")
+        LogUtils.d(LogUtils.WORK_FLOW_TAG, "show privacy dialog")
         callback.showPrivacyDialog(PrivacyDialogBlockChain { exit(workFlow) })
     }
 }

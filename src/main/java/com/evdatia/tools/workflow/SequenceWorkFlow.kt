@@ -16,7 +16,7 @@ class SequenceWorkFlow(
         if (node.enterCondition()) {
             node.enter(this)
         } else {
-            LogUtils.d("EvdaTia.Tools.WorkFlow", "skip node:${node.javaClass.simpleName}")
+            LogUtils.d(LogUtils.WORK_FLOW_TAG, "skip node:${node.javaClass.simpleName}")
             next()
         }
     }

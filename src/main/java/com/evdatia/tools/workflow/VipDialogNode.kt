@@ -21,7 +21,7 @@ class VipDialogNode(
         // Rechecked here because the activity may finish while earlier nodes run; exiting keeps
         // the flow moving.
         if (activity.isFinishing || activity.isDestroyed) {
-            LogUtils.d("EvdaTia.Tools.WorkFlow", "VipDialogNode skip")
+            LogUtils.d(LogUtils.WORK_FLOW_TAG, "VipDialogNode skip")
             exit(workFlow)
             return
         }
@@ -82,6 +82,6 @@ class VipDialogNode(
         // Stored as it is shown, so later flows skip it
         AdLocalCache.vipDialogShowed = true
         callback.showVipDialog(vipDialogBlockChain)
-        LogUtils.d("EvdaTia.Tools.WorkFlow", "VipDialogNode show success")
+        LogUtils.d(LogUtils.WORK_FLOW_TAG, "VipDialogNode show success")
     }
 }

@@ -27,13 +27,13 @@ object WorkFlows {
 
         // VIP 弹窗及其后的插屏
         if (!vipDialogShowed && ToolInit.getShowVipDialog()) {
-            LogUtils.d("EvdaTia.Tools.WorkFlow", "startMainFlow show VipDiaLog")
+            LogUtils.d(LogUtils.WORK_FLOW_TAG, "startMainFlow show VipDiaLog")
             nodes.add(VipDialogNode(activity, callback))
             nodes.add(InsertNode(activity, "VipDialogEnd"))
         }
 
         if (!AdLocalCache.isPrivacyAgree) {
-            LogUtils.d("EvdaTia.Tools.WorkFlow", "startMainFlow show privacyDialog")
+            LogUtils.d(LogUtils.WORK_FLOW_TAG, "startMainFlow show privacyDialog")
             nodes.add(PrivacyDialogNode(activity, callback))
             // Only one trailing insert ad is added: after the VIP dialog when it is shown,
             // otherwise after the privacy dialog.

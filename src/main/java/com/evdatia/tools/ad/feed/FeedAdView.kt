@@ -25,7 +25,7 @@ class FeedAdView(context: ThemedReactContext) : FrameLayout(context) {
 
 
     private fun renderView() {
-        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Feed", "FeedAdView render: $propLocation, $propWidth")
+        LogUtils.d(LogUtils.AD_FEED_TAG, "FeedAdView render: $propLocation, $propWidth")
         val xView = FrameLayout(context)
         addView(xView)
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -49,12 +49,12 @@ class FeedAdView(context: ThemedReactContext) : FrameLayout(context) {
     fun setWidth(width: Float) {
         // Pixels become dp and are truncated, e.g. 301px at density 2.0 gives 150.
         propWidth = PixelUtil.toDIPFromPixel(width).toInt()
-        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Feed", "FeedAdView setWidth: $propWidth")
+        LogUtils.d(LogUtils.AD_FEED_TAG, "FeedAdView setWidth: $propWidth")
     }
 
     fun setLocation(location: String) {
         propLocation = location
-        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Feed", "FeedAdView setLocation: $location")
+        LogUtils.d(LogUtils.AD_FEED_TAG, "FeedAdView setLocation: $location")
         isSetLocation = true
         renderView()
     }

@@ -48,7 +48,7 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
     fun setWidth(width: Float) {
         propWidth = width
         LogUtils.d(
-            "EvdaTia.Tools.Init.AdLoad.Feed",
+            LogUtils.AD_FEED_TAG,
             "FeedAdViewNew setLayoutWidthSize: $width"
         )
         showAd()
@@ -57,7 +57,7 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
     fun setHeight(height: Float) {
         propHeight = height
         LogUtils.d(
-            "EvdaTia.Tools.Init.AdLoad.Feed",
+            LogUtils.AD_FEED_TAG,
             "FeedAdViewNew setLayoutHeightSize: $height"
         )
         showAd()
@@ -66,7 +66,7 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
     fun setLocation(location: String) {
         propLocation = location
         LogUtils.d(
-            "EvdaTia.Tools.Init.AdLoad.Feed",
+            LogUtils.AD_FEED_TAG,
             "FeedAdViewNew setLocation: $location"
         )
         showAd()
@@ -76,7 +76,7 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
         // Returns before any UI-thread work until both required props are present.
         if ((propWidth <= 0) || propLocation == null || adShown) return
         LogUtils.d(
-            "EvdaTia.Tools.Init.AdLoad.Feed",
+            LogUtils.AD_FEED_TAG,
             "FeedAdViewNew showAd propWidth: $propWidth, propHeight: $propHeight, propLocation: $propLocation"
         )
         UiThreadUtil.runOnUiThread {
@@ -94,13 +94,13 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
                 null,
                 null,
                 {
-                    LogUtils.d("EvdaTia.Tools.Init.AdLoad.Feed", "FeedAdViewNew onAdFinished")
+                    LogUtils.d(LogUtils.AD_FEED_TAG, "FeedAdViewNew onAdFinished")
                     // Any finish of the ad reaches JS as onAdClose with reason "close".
                     onAdClose("close")
                 },
                 { _, w, h ->
                     LogUtils.d(
-                        "EvdaTia.Tools.Init.AdLoad.Feed",
+                        LogUtils.AD_FEED_TAG,
                         "FeedAdViewNew onRender w: $w, h: $h"
                     )
                     onAdLayout(w, h)

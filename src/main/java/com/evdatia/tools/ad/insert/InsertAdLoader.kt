@@ -20,14 +20,14 @@ class InsertAdLoader(val fullAd: Boolean): AdLoader {
     override suspend fun load(activity: Activity): AdLoadState {
         // One id links this load's logs, its reports and the resulting InsertAd.
         val requestId = UUID.randomUUID().toString()
-        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: $fullAd] InsertAdLoader play load ...")
+        LogUtils.d(LogUtils.AD_INSERT_TAG, "[$requestId][full: $fullAd] InsertAdLoader play load ...")
         // Resumed only by onError or the cached-with-ad callback. A second resume throws, and if
         // neither fires the caller stays suspended.
         return suspendCoroutine {
             TTAdSdk.getAdManager().createAdNative(activity)
                 .loadFullScreenVideoAd(getAdSlotInterstitial(fullAd), object : TTAdNative.FullScreenVideoAdListener {
                     override fun onError(p0: Int, p1: String?) {
-                        LogUtils.e("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: ${fullAd}] InsertAdLoader load error, code $p0, message $p1")
+                        LogUtils.e(LogUtils.AD_INSERT_TAG, "[$requestId][full: ${fullAd}] InsertAdLoader load error, code $p0, message $p1")
                         // The SDK code is only reported; the caller gets -6 with the SDK message.
                         ReportHelper.reportAdEvent(requestId, ReportHelper.AdEventType.AdError, position =  if (fullAd) ReportHelper.AdPositionType.Full else ReportHelper.AdPositionType.Insert, code = p0.toString())
                         it.resume(AdLoadState.Error(-6, p1))
@@ -36,7 +36,7 @@ class InsertAdLoader(val fullAd: Boolean): AdLoader {
                     // Does not resume, so success waits until the video is cached and ready to
                     // play.
                     override fun onFullScreenVideoAdLoad(p0: TTFullScreenVideoAd) {
-                        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: $fullAd] InsertAdLoader full screen load")
+                        LogUtils.d(LogUtils.AD_INSERT_TAG, "[$requestId][full: $fullAd] InsertAdLoader full screen load")
                     }
 
                     // Left empty; the overload that receives the ad does the work.
@@ -45,7 +45,7 @@ class InsertAdLoader(val fullAd: Boolean): AdLoader {
                     }
 
                     override fun onFullScreenVideoCached(p0: TTFullScreenVideoAd) {
-                        LogUtils.d("EvdaTia.Tools.Init.AdLoad.Insert", "[$requestId][full: $fullAd] InsertAdLoader load cached success. requestId")
+                        LogUtils.d(LogUtils.AD_INSERT_TAG, "[$requestId][full: $fullAd] InsertAdLoader load cached success. requestId")
 
                         // The load is reported only when eCPM info exists, with an empty string
                         // for a missing sdkName.

@@ -14,7 +14,7 @@ object BDHelper {
         config.autoSendLaunchEvent = false
         config.enableLog = ToolInit.debug
         config.setPlaySessionEnable(true)
-        LogUtils.d("EvdaTia.Tools.Init", "BDHelper.init debug: ${config.enableLog}")
+        LogUtils.d(LogUtils.INIT_TAG, "BDHelper.init debug: ${config.enableLog}")
         BDConvert.init(ToolInit.app, config)
         isInit = true
     }
@@ -22,7 +22,7 @@ object BDHelper {
     fun sendLaunch() {
         // Before init this does nothing and the launch is not queued.
         if (isInit) {
-            LogUtils.d("EvdaTia.Tools.Init", "BDHelper.sendLaunch")
+            LogUtils.d(LogUtils.INIT_TAG, "BDHelper.sendLaunch")
             BDConvert.sendLaunchEvent(ToolInit.appContext)
         }
     }

@@ -17,7 +17,7 @@ class OaidHelper(private val callBack: AppOaidCallBack) : IIdentifierListener {
     fun getDeviceIds(context: Context, accessPem: String) {
         MdidSdkHelper.InitCert(context, accessPem)
         val code = MdidSdkHelper.InitSdk(context, ToolInit.debug, this)
-        LogUtils.d("EvdaTia.Tools.OAID", "OaidHelper.getDeviceIds code: $code")
+        LogUtils.d(LogUtils.OAID_TAG, "OaidHelper.getDeviceIds code: $code")
         if (code != InfoCode.INIT_INFO_RESULT_OK && code != InfoCode.INIT_INFO_RESULT_DELAY) {
             callBack.getOaidCallBack(null)
         }

@@ -39,7 +39,7 @@ object UmengHelper {
         // This guard keeps repeated calls from registering the SDK and share platforms twice.
         if (UMConfigure.isInit) return
 
-        LogUtils.d("EvdaTia.Tools.Init", "[umeng] init sdk...")
+        LogUtils.d(LogUtils.INIT_TAG, "[umeng] init sdk...")
         UMConfigure.init(
             ToolInit.appContext,
             ToolInit.config.umengKey,
@@ -71,7 +71,7 @@ object UmengHelper {
         PlatformConfig.setSinaFileProvider(ToolInit.appContext.packageName + ".fileprovider")
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
-        LogUtils.d("EvdaTia.Tools.Init", "[umeng] init sdk success.")
+        LogUtils.d(LogUtils.INIT_TAG, "[umeng] init sdk success.")
     }
 
     /**
@@ -88,7 +88,7 @@ object UmengHelper {
         onSuccess: (image: UMImage) -> Unit,
         onError: (errorMsg: String) -> Unit = {}
     ) {
-        LogUtils.d("EvdaTia.Tools.rnBridge", "shareImage isMark $isMark")
+        LogUtils.d(LogUtils.RN_TAG, "shareImage isMark $isMark")
         // Without a mark, the URL is passed straight through and the same image is used as its
         // thumbnail.
         if (!isMark) {

@@ -12,7 +12,7 @@ object ResultTransformer {
             handler?.invoke(data)
             Result.Success(data)
         } catch (e: Exception) {
-            LogUtils.e("EvdaTia.Tools.Http", e, "ResultTransformer request error")
+            LogUtils.e(LogUtils.HTTP_TAG, e, "ResultTransformer request error")
             Result.Error(e)
         }
     }
