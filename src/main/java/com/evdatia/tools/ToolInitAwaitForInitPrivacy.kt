@@ -8,8 +8,8 @@ import com.evdatia.tools.utils.network.Result
 
 suspend fun ToolInit.toolInitAwaitForInitPrivacy(value: Pair<Boolean, Result<AdConfigBean>>) {
     val isPrivacyAgree = value.first
-    val isAdInfo = value.second
-    if (isAdInfo is Result.Success) {
+    val adInfo = value.second
+    if (adInfo is Result.Success) {
         LogUtils.d(ToolInit.TAG, "agree:$isPrivacyAgree, black: ${AdConfigCache.isBlack} compliant: ${AdConfigCache.isCompliant}")
         if (isPrivacyAgree) {
             LogUtils.d(ToolInit.TAG, "agree privacy success")

@@ -35,15 +35,15 @@ object CommonUtils {
     @Throws(IOException::class)
     fun getAppSignSha1(): String {
         try {
-            val signature = ToolInit.appContext.packageManager.getPackageInfo(
+            val signatures = ToolInit.appContext.packageManager.getPackageInfo(
                 ToolInit.appContext.packageName,
                 PackageManager.GET_SIGNATURES
             ).signatures
             // Only the first signature is hashed. An empty array gives "".
-            if (!signature.isNullOrEmpty()) {
-                val signatureBytes = signature[0]
+            if (!signatures.isNullOrEmpty()) {
+                val signature = signatures[0]
                 val messageDigest: MessageDigest = MessageDigest.getInstance("SHA-1")
-                messageDigest.update(signatureBytes.toByteArray())
+                messageDigest.update(signature.toByteArray())
                 val digest = messageDigest.digest()
                 return digest.joinToString(""){
                     val hex = (it.toInt() and 0xFF).toString(16)
@@ -66,14 +66,14 @@ object CommonUtils {
      */
     fun getAppSignMD5(): String {
         return try {
-            val signature = ToolInit.appContext.packageManager.getPackageInfo(
+            val signatures = ToolInit.appContext.packageManager.getPackageInfo(
                 ToolInit.appContext.packageName,
                 PackageManager.GET_SIGNATURES
             ).signatures
-            if (!signature.isNullOrEmpty()) {
-                val signatureBytes = signature[0]
+            if (!signatures.isNullOrEmpty()) {
+                val signature = signatures[0]
                 val messageDigest: MessageDigest = MessageDigest.getInstance("MD5")
-                messageDigest.update(signatureBytes.toByteArray())
+                messageDigest.update(signature.toByteArray())
                 messageDigest.digest().joinToString("") {
                     // Masking with 0xff maps a byte to 0..255, and values below 0x10 get a leading
                     // zero. For example, 0x0A becomes "0a" and -1 becomes "ff", giving 32
@@ -100,7 +100,7 @@ object CommonUtils {
 
     fun getUserAgent(): String {
         System.getProperty("http.agent")?.let {
-            return "${it}"
+            return it
         }
 
         // Gives "" when the http.agent property is not set.
@@ -120,14 +120,14 @@ object CommonUtils {
         // The same timestamp goes into the hash and is returned, so a caller can send it next to
         // the signature.
         val time = System.currentTimeMillis()
-        val rs = array.toMutableList()
+        val values = array.toMutableList()
         // The key is appended after the caller's values, then the time. A null key adds nothing.
-        if(key != null) rs += key
-        rs += time
+        if(key != null) values += key
+        values += time
 
         // Only elements equal to the empty string are dropped. A null stays and is joined as
         // "null".
-        val sign = rs.filter {
+        val sign = values.filter {
             it != ""
         }.sortedWith(
             compareBy<Any?> {

@@ -26,8 +26,8 @@ class FeedAdView(context: ThemedReactContext) : FrameLayout(context) {
 
     private fun renderView() {
         LogUtils.d(LogUtils.AD_FEED_TAG, "FeedAdView render: $propLocation, $propWidth")
-        val xView = FrameLayout(context)
-        addView(xView)
+        val adContainer = FrameLayout(context)
+        addView(adContainer)
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val activity = getActivity(context)
@@ -39,7 +39,7 @@ class FeedAdView(context: ThemedReactContext) : FrameLayout(context) {
                 isRender = true
                 AdUtils.startFeedAd(
                     activity,
-                    xView,
+                    adContainer,
                     propLocation
                 ) { _, _, height -> sendHeight(height) }
             }
@@ -72,14 +72,14 @@ class FeedAdView(context: ThemedReactContext) : FrameLayout(context) {
 
     // Walks the ContextWrapper chain to find the hosting FragmentActivity.
     private fun getActivity(context: Context): FragmentActivity? {
-        var xcontext = context
+        var current = context
         // Stops at the first context that is not a wrapper, so a chain without a FragmentActivity
         // gives null.
-        while (xcontext is ContextWrapper) {
-            if (xcontext is FragmentActivity) {
-                return xcontext
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) {
+                return current
             }
-            xcontext = xcontext.baseContext
+            current = current.baseContext
         }
         return null
     }

@@ -21,15 +21,15 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
     /**
      * Read once at construction; if null, showAd never starts an ad for this view.
      */
-    private val mContext: Activity? = context.currentActivity
-    private val mContent: ReactContext
+    private val mActivity: Activity? = context.currentActivity
+    private val mReactContext: ReactContext
     private var adShown = false
     private var propWidth = 0f
     private var propHeight = 0f
     private var propLocation: String? = null
 
     init {
-        mContent = context
+        mReactContext = context
         inflate(context, R.layout.feed_view, this)
         AdViewUtils.setupLayoutHack(this)
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -80,7 +80,7 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
             "FeedAdViewNew showAd propWidth: $propWidth, propHeight: $propHeight, propLocation: $propLocation"
         )
         UiThreadUtil.runOnUiThread {
-            val context = mContext ?: return@runOnUiThread
+            val context = mActivity ?: return@runOnUiThread
             val layout = findViewById<RelativeLayout>(R.id.feed_container) ?: return@runOnUiThread
             // Set only after the activity and container are found, so a missing one lets a later
             // call retry. It is set before startFeedAd so setter calls made meanwhile are ignored.
@@ -113,14 +113,14 @@ class FeedAdViewNew(context: ReactContext) : FrameLayout(context) {
         event.putDouble("width", width.toDouble())
         event.putDouble("height", height.toDouble())
         // Events are addressed by this view's id, so JS receives them on the matching component.
-        mContent.getJSModule(RCTEventEmitter::class.java)
+        mReactContext.getJSModule(RCTEventEmitter::class.java)
             .receiveEvent(id, "onAdLayout", event)
     }
 
     fun onAdClose(reason: String) {
         val event = Arguments.createMap()
         event.putString("reason", reason)
-        mContent.getJSModule(RCTEventEmitter::class.java)
+        mReactContext.getJSModule(RCTEventEmitter::class.java)
             .receiveEvent(id, "onAdClose", event)
     }
 }

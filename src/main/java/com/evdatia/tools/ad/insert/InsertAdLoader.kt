@@ -26,16 +26,16 @@ class InsertAdLoader(val fullAd: Boolean): AdLoader {
         return suspendCoroutine {
             TTAdSdk.getAdManager().createAdNative(activity)
                 .loadFullScreenVideoAd(getAdSlotInterstitial(fullAd), object : TTAdNative.FullScreenVideoAdListener {
-                    override fun onError(p0: Int, p1: String?) {
-                        LogUtils.e(LogUtils.AD_INSERT_TAG, "[$requestId][full: ${fullAd}] InsertAdLoader load error, code $p0, message $p1")
+                    override fun onError(code: Int, message: String?) {
+                        LogUtils.e(LogUtils.AD_INSERT_TAG, "[$requestId][full: ${fullAd}] InsertAdLoader load error, code $code, message $message")
                         // The SDK code is only reported; the caller gets -6 with the SDK message.
-                        ReportHelper.reportAdEvent(requestId, ReportHelper.AdEventType.AdError, position =  if (fullAd) ReportHelper.AdPositionType.Full else ReportHelper.AdPositionType.Insert, code = p0.toString())
-                        it.resume(AdLoadState.Error(-6, p1))
+                        ReportHelper.reportAdEvent(requestId, ReportHelper.AdEventType.AdError, position =  if (fullAd) ReportHelper.AdPositionType.Full else ReportHelper.AdPositionType.Insert, code = code.toString())
+                        it.resume(AdLoadState.Error(-6, message))
                     }
 
                     // Does not resume, so success waits until the video is cached and ready to
                     // play.
-                    override fun onFullScreenVideoAdLoad(p0: TTFullScreenVideoAd) {
+                    override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
                         LogUtils.d(LogUtils.AD_INSERT_TAG, "[$requestId][full: $fullAd] InsertAdLoader full screen load")
                     }
 
@@ -44,17 +44,17 @@ class InsertAdLoader(val fullAd: Boolean): AdLoader {
                     override fun onFullScreenVideoCached() {
                     }
 
-                    override fun onFullScreenVideoCached(p0: TTFullScreenVideoAd) {
+                    override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd) {
                         LogUtils.d(LogUtils.AD_INSERT_TAG, "[$requestId][full: $fullAd] InsertAdLoader load cached success. requestId")
 
                         // The load is reported only when eCPM info exists, with an empty string
                         // for a missing sdkName.
-                        val mediationAdEcpmInfo = p0.mediationManager?.bestEcpm
+                        val mediationAdEcpmInfo = ad.mediationManager?.bestEcpm
                         mediationAdEcpmInfo?.let {
                             ReportHelper.reportAdEvent(requestId, ReportHelper.AdEventType.AdLoad, mediationAdEcpmInfo.sdkName ?: "", if (fullAd) ReportHelper.AdPositionType.Full else ReportHelper.AdPositionType.Insert, cpm = ReportHelper.toCpmInt(mediationAdEcpmInfo.ecpm))
                         }
 
-                        it.resume(AdLoadState.Success(InsertAd(p0, fullAd, requestId)))
+                        it.resume(AdLoadState.Success(InsertAd(ad, fullAd, requestId)))
                     }
                 })
         }
